@@ -5,4 +5,5 @@ package scan.bidc.xm.yunmai.driver;
  */
 public final class BuildConfig {
     public final static boolean DEBUG = true;
+    public final static String SERVER_URL = "http://localhost:18080/";
 }
