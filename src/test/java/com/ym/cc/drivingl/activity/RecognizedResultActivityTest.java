@@ -7,6 +7,7 @@ import static scan.bidc.xm.yunmai.driver.TestSupport.*;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.SurfaceView;
 
 import com.torvilio.ocr.OcrEngine;
 import com.ym.drivingl.activity.CameraActivity;
@@ -16,8 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import scan.bidc.xm.yunmai.driver.R;
+import scan.bidc.xm.yunmai.driver.TestSupport.PictureCamera;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecognizedResultActivityTest {
@@ -41,12 +44,15 @@ public class RecognizedResultActivityTest {
 	}
 
 	@Test
+	@Config(shadows = PictureCamera.class)
 	public void backKeyClosesTheCamera() throws Exception {
 		CameraActivity camera = Robolectric.setupActivity(CameraActivity.class);
+		camera.surfaceCreated(((SurfaceView) camera.findViewById(R.id.preview)).getHolder());
 		RecognizedResultActivity screen = showResult();
 		screen.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(screen.isFinishing());
 		assertTrue(camera.isFinishing());
+		assertTrue(shadowOf(PictureCamera.opened).isReleased());
 	}
 }
