@@ -141,58 +141,56 @@ public class JiazInfo {
 
 		try {
 			JSONObject jsonObject = new JSONObject(JsonString);
-			// Each test is a substring search on the raw text, not a key lookup. If the word
-			// appears but the key is absent, getString throws and parsing stops, so only the
-			// fields before it are set.
-			if (JsonString.contains("Name")) {
+			// Each test is a key lookup, so a word that appears only inside a value sets nothing.
+			if (jsonObject.has("Name")) {
 				String Name = jsonObject.getString("Name");
 				this.setYMname(Name);
 
 			}
 			// The key includes the trailing dot, as does "FileNo." below.
-			if (JsonString.contains("CardNo.")) {
+			if (jsonObject.has("CardNo.")) {
 				String CardNo = jsonObject.getString("CardNo.");
 				this.setYMcardNo(CardNo);
 			}
 
-			if (JsonString.contains("Sex")) {
+			if (jsonObject.has("Sex")) {
 				String Sex = jsonObject.getString("Sex");
 				this.setYMsex(Sex);
 			}
-			if (JsonString.contains("Birthday")) {
+			if (jsonObject.has("Birthday")) {
 				String Birthday = jsonObject.getString("Birthday");
 				this.setYMbirthday(Birthday);
 			}
-			if (JsonString.contains("Address")) {
+			if (jsonObject.has("Address")) {
 				String Address = jsonObject.getString("Address");
 				this.setYMaddress(Address);
 			}
-			if (JsonString.contains("IssueDate")) {
+			if (jsonObject.has("IssueDate")) {
 				String IssueDate = jsonObject.getString("IssueDate");
 				this.setYMissuaedate(IssueDate);
 			}
 
-			if (JsonString.contains("ValidPeriod")) {
+			if (jsonObject.has("ValidPeriod")) {
 				String ValidPeriod = jsonObject.getString("ValidPeriod");
 				this.setYMvalidperiod(ValidPeriod);
 			}
-			if (JsonString.contains("Nation")) {
+			if (jsonObject.has("Nation")) {
 				String Nation = jsonObject.getString("Nation");
 				this.setYMnation(Nation);
 			}
-			if (JsonString.contains("DrivingType")) {
+			if (jsonObject.has("DrivingType")) {
 				String DrivingType = jsonObject.getString("DrivingType");
 				this.setYMdrivingType(DrivingType);
 			}
-			if (JsonString.contains("RegisterDate")) {
+			if (jsonObject.has("RegisterDate")) {
 				String RegisterDate = jsonObject.getString("RegisterDate");
 				this.setYMregisterDate(RegisterDate);
 			}
-			if (JsonString.contains("FileNo.")) {
+			if (jsonObject.has("FileNo.")) {
 				String FileNo = jsonObject.getString("FileNo.");
 				this.setYMfileNo(FileNo);
 			}
-			if (JsonString.contains("Record")) {
+			if (jsonObject.has("Record")) {
 				String Record = jsonObject.getString("Record");
 				this.setYMrecord(Record);
 			}

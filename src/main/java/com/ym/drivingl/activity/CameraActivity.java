@@ -143,6 +143,10 @@ public class CameraActivity extends Activity implements
 
 		aData = null;
 		finishall();
+		// A recognition still running must not reach this screen once it is gone.
+		if(subscription!=null&&!subscription.isUnsubscribed()){
+			subscription.unsubscribe();
+		}
 		// Paired with registerReceiver in initViews; both run once per instance.
 		unregisterReceiver(myBroadcastReceiver);
 		super.onDestroy();
@@ -205,7 +209,7 @@ public class CameraActivity extends Activity implements
 				finish();				
 				break;
 			case R.id.takepic:
-				// istakepicing is cleared only in the recognition subscriber or in
+				// istakepicing is cleared in the recognition subscriber, in onCancel or in
 				// onActivityResult.
 				if(!istakepicing){//如果点击拍照按钮，判断当前是否在主键识别，如果不是，则进行拍照识别
 					istakepicing=true;
@@ -239,11 +243,11 @@ public class CameraActivity extends Activity implements
 						try {
 							imgpath = Utils.saveImg(aData);
 							Utils.ScanPicBroacst(CameraActivity.this, imgpath);
-							long tmp = SystemClock.currentThreadTimeMillis();
+							long tmp = SystemClock.elapsedRealtime();
 							jiazInfo = ocr.getJZInfo(CameraActivity.this, aData);
-							// currentThreadTimeMillis counts this thread's running time, not wall
-							// time; 1500 ms becomes 1.5f seconds.
-							usdTime = (float) (SystemClock.currentThreadTimeMillis() - tmp) / 1000;
+							// elapsedRealtime counts wall time, waits included; 1500 ms becomes
+							// 1.5f seconds.
+							usdTime = (float) (SystemClock.elapsedRealtime() - tmp) / 1000;
 						} catch (Exception e) {
 							e.printStackTrace();
 							return 0;
@@ -307,9 +311,10 @@ public class CameraActivity extends Activity implements
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		// After unsubscribing, the subscriber does not run, so the dialog is not dismissed there
-		// and no result screen opens for this shot.
+		// and no result screen opens for this shot; the shutter is freed here instead.
 		if(!subscription.isUnsubscribed()){
 			subscription.unsubscribe();
 		}
+		istakepicing=false;
 	}
 }

@@ -60,14 +60,14 @@ public class RecogActivity extends Activity implements Runnable  {
 				imgpath = Utils.saveImg(Adata);
 				Utils.ScanPicBroacst(this, imgpath);
 			}
-			long tmp = SystemClock.currentThreadTimeMillis();
+			long tmp = SystemClock.elapsedRealtime();
 			// isinput recognizes from the file path; otherwise from the in-memory bytes.
 			if(isinput){
 				jiazInfo = ocr.getJZInfo(this, imgpath);
 			}else{
 				jiazInfo = ocr.getJZInfo(this, Adata);
 			}			
-			usdTime = (float) (SystemClock.currentThreadTimeMillis() - tmp) / 1000;
+			usdTime = (float) (SystemClock.elapsedRealtime() - tmp) / 1000;
 			mHandler.sendEmptyMessage(jiazInfo.getYMrecognState());
 		} catch (Exception e) {
 			// Any failure is reported as code 0 and so reaches the last branch.

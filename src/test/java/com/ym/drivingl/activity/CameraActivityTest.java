@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import scan.bidc.xm.yunmai.driver.R;
@@ -82,6 +83,23 @@ public class CameraActivityTest {
 		assertEquals(VideoCameraActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
 		assertTrue(shadowOf(PictureCamera.opened).isReleased());
+	}
+
+	@Test
+	public void cancelledRecognitionLeavesTheShutterWorking() throws Exception {
+		PictureCamera.pictures.add(jpeg(LICENCE));
+		PictureCamera.pictures.add(jpeg(LICENCE));
+		CameraActivity activity = openCamera();
+		activity.findViewById(R.id.takepic).performClick();
+		// Tasks run one by one until the shot is handled, so the dialog is cancelled while the
+		// picture is recognised.
+		while (ShadowDialog.getLatestDialog() == null) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.findViewById(R.id.takepic).performClick();
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 	}
 
 	@Test

@@ -187,11 +187,11 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 					public Integer call(String arg0) {
 						OcrEngine ocr = new OcrEngine();
 						try {
-							// This counts CPU time of the worker thread, not wall time. For
-							// example, 1500 ms gives usdTime 1.5.
-							long tmp = SystemClock.currentThreadTimeMillis();
+							// This counts wall time, waits included. For example, 1500 ms gives
+							// usdTime 1.5.
+							long tmp = SystemClock.elapsedRealtime();
 							jiazInfo = ocr.getJZInfo(MainActivity.this, imgpath);               
-							usdTime = (SystemClock.currentThreadTimeMillis()-tmp)/1000.0F;
+							usdTime = (SystemClock.elapsedRealtime()-tmp)/1000.0F;
 						} catch (Exception e) {
 							e.printStackTrace();
 							// A result of 0 shows the blur toast in resultdeal.
@@ -308,8 +308,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 									UpdateManager.showUpdataDialog(MainActivity.this,
 											versionEntity);
 								}
-							} catch (PackageManager.NameNotFoundException e) {
-								// 获取不了版本信息
+							} catch (PackageManager.NameNotFoundException | NumberFormatException e) {
+								// 获取不了版本信息，或线上版本号不是数字
 								e.printStackTrace();
 								return;
 							}
@@ -326,6 +326,15 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		if (!subscription.isUnsubscribed()){
 			subscription.unsubscribe();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A recognition still running must not reach this screen once it is gone.
+		if (subscription != null && !subscription.isUnsubscribed()){
+			subscription.unsubscribe();
+		}
+		super.onDestroy();
 	}
 	
 	/**

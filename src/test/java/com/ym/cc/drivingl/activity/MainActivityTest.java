@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -159,6 +160,20 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void closedScreenDropsItsRecognition() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
+		File picture = File.createTempFile("licence", ".jpg");
+		Files.write(picture.toPath(), jpeg(LICENCE));
+		activity.findViewById(R.id.copy).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.from_file).performClick();
+		shadowOf(activity).receiveResult(next(activity), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		controller.pause().stop().destroy();
+		idleFor(1500);
+		assertNull(next(activity));
+	}
+
+	@Test
 	public void newerVersionOffersTheUpdate() throws Exception {
 		MainActivity activity = startWithServer("2");
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
@@ -174,6 +189,13 @@ public class MainActivityTest {
 	@Test
 	public void sameVersionOffersNoUpdate() throws Exception {
 		startWithServer("1");
+		idleFor(1500);
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void unreadableVersionOffersNoUpdate() throws Exception {
+		startWithServer("");
 		idleFor(1500);
 		assertNull(ShadowDialog.getLatestDialog());
 	}
