@@ -137,68 +137,56 @@ public class JiazInfo {
 	 * Fills fields from a JSON text. Keys that are not found keep their current values, so a
 	 * reused object can mix old and new results.
 	 */
-	public void toJson(String JsonString) {
+	public void toJson(String jsonString) {
 
 		try {
-			JSONObject jsonObject = new JSONObject(JsonString);
+			JSONObject jsonObject = new JSONObject(jsonString);
 			// Each test is a key lookup, so a word that appears only inside a value sets nothing.
 			if (jsonObject.has("Name")) {
-				String Name = jsonObject.getString("Name");
-				this.setYMname(Name);
+				this.setYMname(jsonObject.getString("Name"));
 
 			}
 			// The key includes the trailing dot, as does "FileNo." below.
 			if (jsonObject.has("CardNo.")) {
-				String CardNo = jsonObject.getString("CardNo.");
-				this.setYMcardNo(CardNo);
+				this.setYMcardNo(jsonObject.getString("CardNo."));
 			}
 
 			if (jsonObject.has("Sex")) {
-				String Sex = jsonObject.getString("Sex");
-				this.setYMsex(Sex);
+				this.setYMsex(jsonObject.getString("Sex"));
 			}
 			if (jsonObject.has("Birthday")) {
-				String Birthday = jsonObject.getString("Birthday");
-				this.setYMbirthday(Birthday);
+				this.setYMbirthday(jsonObject.getString("Birthday"));
 			}
 			if (jsonObject.has("Address")) {
-				String Address = jsonObject.getString("Address");
-				this.setYMaddress(Address);
+				this.setYMaddress(jsonObject.getString("Address"));
 			}
 			if (jsonObject.has("IssueDate")) {
-				String IssueDate = jsonObject.getString("IssueDate");
-				this.setYMissuaedate(IssueDate);
+				this.setYMissuaedate(jsonObject.getString("IssueDate"));
 			}
 
 			if (jsonObject.has("ValidPeriod")) {
-				String ValidPeriod = jsonObject.getString("ValidPeriod");
-				this.setYMvalidperiod(ValidPeriod);
+				this.setYMvalidperiod(jsonObject.getString("ValidPeriod"));
 			}
 			if (jsonObject.has("Nation")) {
-				String Nation = jsonObject.getString("Nation");
-				this.setYMnation(Nation);
+				this.setYMnation(jsonObject.getString("Nation"));
 			}
 			if (jsonObject.has("DrivingType")) {
-				String DrivingType = jsonObject.getString("DrivingType");
-				this.setYMdrivingType(DrivingType);
+				this.setYMdrivingType(jsonObject.getString("DrivingType"));
 			}
 			if (jsonObject.has("RegisterDate")) {
-				String RegisterDate = jsonObject.getString("RegisterDate");
-				this.setYMregisterDate(RegisterDate);
+				this.setYMregisterDate(jsonObject.getString("RegisterDate"));
 			}
 			if (jsonObject.has("FileNo.")) {
-				String FileNo = jsonObject.getString("FileNo.");
-				this.setYMfileNo(FileNo);
+				this.setYMfileNo(jsonObject.getString("FileNo."));
 			}
 			if (jsonObject.has("Record")) {
-				String Record = jsonObject.getString("Record");
-				this.setYMrecord(Record);
+				this.setYMrecord(jsonObject.getString("Record"));
 			}
 
-		} catch (JSONException JSONException) {
+		} catch (JSONException e) {
 			// Parse errors are only printed. The caller gets no signal and sees whatever fields
 			// were set before the failure.
-			JSONException.printStackTrace();
+			e.printStackTrace();
 		}	
 	}
 	
