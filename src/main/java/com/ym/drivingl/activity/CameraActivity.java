@@ -73,15 +73,15 @@ public class CameraActivity extends Activity implements
 
 	private void initViews() {
 
-		bt_a = (Button) findViewById(R.id.bt_a);
+		bt_a = findViewById(R.id.bt_a);
 		bt_a.setOnClickListener(listener);
-		surfaceView = (SurfaceView) findViewById(R.id.preview);
+		surfaceView = findViewById(R.id.preview);
 		surfaceHolder = surfaceView.getHolder();
 		surfaceHolder.addCallback(this);
 		surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-		takepic = (Button) findViewById(R.id.takepic);
-		tvCancel = (TextView) findViewById(R.id.tv_cancel);
-		tvFlashlight = (TextView) findViewById(R.id.tv_flashlight);
+		takepic = findViewById(R.id.takepic);
+		tvCancel = findViewById(R.id.tv_cancel);
+		tvFlashlight = findViewById(R.id.tv_flashlight);
 		takepic.setOnClickListener(listener);
 		tvCancel.setOnClickListener(listener);
 		tvFlashlight.setOnClickListener(listener);

@@ -39,7 +39,7 @@ public class RecogActivity extends Activity implements Runnable  {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.recog);
 		// 设置识别结果显示信息变量
-		tv_result = (TextView) findViewById(R.id.recog_tv);
+		tv_result = findViewById(R.id.recog_tv);
 		// 获取数据
 		Intent oCropOCRIntent = getIntent();
 		Adata = oCropOCRIntent.getByteArrayExtra("A_data");

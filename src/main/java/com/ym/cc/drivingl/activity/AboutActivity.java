@@ -17,7 +17,7 @@ public class AboutActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about_layout);
-		TextView codeVersion = (TextView) findViewById(R.id.codeVersion);
+		TextView codeVersion = findViewById(R.id.codeVersion);
 		try {
 			String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 			codeVersion.setText(getString(R.string.app_name) + "\n" + getString(R.string.about_version) + versionName);

@@ -79,14 +79,14 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 
 	private void initView() {
 		setContentView(R.layout.main_layout);
-		guideVp = (ViewPager) findViewById(R.id.guideVp);
-		about = (Button) findViewById(R.id.about);
-		start = (Button) findViewById(R.id.start);
-		copy = (Button) findViewById(R.id.copy);
-		iv_pos1 = (ImageView) findViewById(R.id.iv_pos1);
-		iv_pos2 = (ImageView) findViewById(R.id.iv_pos2);
-		iv_pos3 = (ImageView) findViewById(R.id.iv_pos3);
-		title = (TextView) findViewById(R.id.tiele);
+		guideVp = findViewById(R.id.guideVp);
+		about = findViewById(R.id.about);
+		start = findViewById(R.id.start);
+		copy = findViewById(R.id.copy);
+		iv_pos1 = findViewById(R.id.iv_pos1);
+		iv_pos2 = findViewById(R.id.iv_pos2);
+		iv_pos3 = findViewById(R.id.iv_pos3);
+		title = findViewById(R.id.tiele);
 		about.setOnClickListener(this);
 		start.setOnClickListener(this);
 		copy.setOnClickListener(this);

@@ -44,7 +44,7 @@ public class VideoCameraActivity extends Activity implements SurfaceHolder.Callb
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.video_camera);
 		ocrCamera = new CameraManager(this, mHandler);
-		SurfaceView surfaceView = (SurfaceView) findViewById(R.id.camera_sv);
+		SurfaceView surfaceView = findViewById(R.id.camera_sv);
 		surfaceView.getHolder().addCallback(this);
 		findViewById(R.id.tv_change).setOnClickListener(new View.OnClickListener() {
 
