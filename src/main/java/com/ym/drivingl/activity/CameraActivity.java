@@ -243,11 +243,11 @@ public class CameraActivity extends Activity implements
 						try {
 							imgpath = Utils.saveImg(aData);
 							Utils.ScanPicBroacst(CameraActivity.this, imgpath);
-							long tmp = SystemClock.elapsedRealtime();
+							long startTime = SystemClock.elapsedRealtime();
 							jiazInfo = ocr.getJZInfo(CameraActivity.this, aData);
 							// elapsedRealtime counts wall time, waits included; 1500 ms becomes
 							// 1.5f seconds.
-							usdTime = (float) (SystemClock.elapsedRealtime() - tmp) / 1000;
+							usdTime = (float) (SystemClock.elapsedRealtime() - startTime) / 1000;
 						} catch (Exception e) {
 							e.printStackTrace();
 							return 0;
@@ -260,9 +260,9 @@ public class CameraActivity extends Activity implements
 				  .observeOn(AndroidSchedulers.mainThread())
 				  .subscribe(new Action1<Integer>() {
 					@Override
-					public void call(Integer integer) {
+					public void call(Integer result) {
 						dialog.dismiss();
-						resultdeal(integer, 0);
+						resultdeal(result, 0);
 						istakepicing=false;
 					}
 				});
@@ -272,9 +272,9 @@ public class CameraActivity extends Activity implements
 	 * model is 0 from recognized(); the image upload starts only when model is 0, on its own
 	 * thread, after the result screen is launched.
 	 */
-	protected void resultdeal(Integer i, int model) {
+	protected void resultdeal(Integer result, int model) {
 		DirverInfo dirverInfo=null;
-		if(i==1){
+		if(result==1){
 			dirverInfo=new DirverInfo(jiazInfo);//将返回结果传递到下一个活动		
 			Intent intent=new Intent(this,RecognizedResultActivity.class);//跳转到识别结果界面
 			intent.putExtra("dirverInfo", dirverInfo);
@@ -296,10 +296,10 @@ public class CameraActivity extends Activity implements
 					}
 				}			
 			}.start();
-		}else if(i==7){
+		}else if(result==7){
 			Toast.makeText(this, this.getString(R.string.engine_timeout),
 					Toast.LENGTH_SHORT).show();
-		}else if(i==8){
+		}else if(result==8){
 			Toast.makeText(this, this.getString(R.string.engine_licensefail),
 					Toast.LENGTH_SHORT).show();
 		}else{

@@ -41,11 +41,11 @@ public class RecogActivity extends Activity implements Runnable  {
 		// 设置识别结果显示信息变量
 		tv_result = findViewById(R.id.recog_tv);
 		// 获取数据
-		Intent oCropOCRIntent = getIntent();
-		Adata = oCropOCRIntent.getByteArrayExtra("A_data");
-		model = oCropOCRIntent.getIntExtra("model", 0);
-		no_save=oCropOCRIntent.getBooleanExtra("no_save", false);
-		isinput=oCropOCRIntent.getBooleanExtra("isInput", false);
+		Intent intent = getIntent();
+		Adata = intent.getByteArrayExtra("A_data");
+		model = intent.getIntExtra("model", 0);
+		no_save=intent.getBooleanExtra("no_save", false);
+		isinput=intent.getBooleanExtra("isInput", false);
 		// 开始识别线程
 		new Thread(this).start();
 	}
@@ -60,14 +60,14 @@ public class RecogActivity extends Activity implements Runnable  {
 				imgpath = Utils.saveImg(Adata);
 				Utils.ScanPicBroacst(this, imgpath);
 			}
-			long tmp = SystemClock.elapsedRealtime();
+			long startTime = SystemClock.elapsedRealtime();
 			// isinput recognizes from the file path; otherwise from the in-memory bytes.
 			if(isinput){
 				jiazInfo = ocr.getJZInfo(this, imgpath);
 			}else{
 				jiazInfo = ocr.getJZInfo(this, Adata);
 			}			
-			usdTime = (float) (SystemClock.elapsedRealtime() - tmp) / 1000;
+			usdTime = (float) (SystemClock.elapsedRealtime() - startTime) / 1000;
 			mHandler.sendEmptyMessage(jiazInfo.getYMrecognState());
 		} catch (Exception e) {
 			// Any failure is reported as code 0 and so reaches the last branch.

@@ -184,14 +184,14 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			    subscription =  Observable.just("").map(new Func1<String, Integer>() {
 
 					@Override
-					public Integer call(String arg0) {
+					public Integer call(String t) {
 						OcrEngine ocr = new OcrEngine();
 						try {
 							// This counts wall time, waits included. For example, 1500 ms gives
 							// usdTime 1.5.
-							long tmp = SystemClock.elapsedRealtime();
+							long startTime = SystemClock.elapsedRealtime();
 							jiazInfo = ocr.getJZInfo(MainActivity.this, imgpath);               
-							usdTime = (SystemClock.elapsedRealtime()-tmp)/1000.0F;
+							usdTime = (SystemClock.elapsedRealtime()-startTime)/1000.0F;
 						} catch (Exception e) {
 							e.printStackTrace();
 							// A result of 0 shows the blur toast in resultdeal.
@@ -220,12 +220,12 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -259,8 +259,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

@@ -69,7 +69,7 @@ public class RecognizedResultActivity extends Activity implements ViewPager.OnPa
 		iv_back.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The back arrow returns result code 100. The hardware back key sends a broadcast
 				// instead.
 				setResult(100);
@@ -251,19 +251,19 @@ public class RecognizedResultActivity extends Activity implements ViewPager.OnPa
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Index 1 highlights the second dot. Every other index highlights the first.
-		if (arg0 == 1) {
+		if (position == 1) {
 			select1.setBackgroundResource(R.drawable.white_point);
 			select2.setBackgroundResource(R.drawable.orange_point);
 		} else {

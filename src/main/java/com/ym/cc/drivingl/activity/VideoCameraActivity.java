@@ -114,9 +114,9 @@ public class VideoCameraActivity extends Activity implements SurfaceHolder.Callb
 			public JiazInfo call(byte[] bytes) {
 				JiazInfo jiazInfo = new JiazInfo();
 				try {
-					long tmp = SystemClock.elapsedRealtime();
+					long startTime = SystemClock.elapsedRealtime();
 					jiazInfo = new OcrEngine().getJZInfo(VideoCameraActivity.this, bytes);
-					usdTime = (float) (SystemClock.elapsedRealtime() - tmp) / 1000;
+					usdTime = (float) (SystemClock.elapsedRealtime() - startTime) / 1000;
 					// Only a recognized picture is kept.
 					if (jiazInfo.getYMrecognState() == 1) {
 						imgpath = Utils.saveImg(bytes);
