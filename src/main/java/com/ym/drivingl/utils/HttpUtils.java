@@ -39,7 +39,7 @@ public class HttpUtils {
 			in.close();
 		}
 		body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-		return post("upload", "multipart/form-data; boundary=" + boundary, body.toByteArray()) == 200;
+		return post("upload", "multipart/form-data; boundary=" + boundary, body.toByteArray()) == HttpURLConnection.HTTP_OK;
 	}
 
 	/**
