@@ -25,7 +25,7 @@ import scan.bidc.xm.yunmai.driver.R;
  * thread, then posts the state code to mHandler. Every outcome ends with result 100 and finishes.
  */
 public class RecogActivity extends Activity implements Runnable  {
-	private byte[] Adata;
+	private byte[] aData;
 	private float usdTime=0;
 	private String imgpath="";
 	private int model;
@@ -42,7 +42,7 @@ public class RecogActivity extends Activity implements Runnable  {
 		tv_result = findViewById(R.id.recog_tv);
 		// 获取数据
 		Intent intent = getIntent();
-		Adata = intent.getByteArrayExtra("A_data");
+		aData = intent.getByteArrayExtra("A_data");
 		model = intent.getIntExtra("model", 0);
 		no_save=intent.getBooleanExtra("no_save", false);
 		isinput=intent.getBooleanExtra("isInput", false);
@@ -57,7 +57,7 @@ public class RecogActivity extends Activity implements Runnable  {
 			if(no_save){
 				imgpath = getIntent().getStringExtra("imgpath");
 			}else{
-				imgpath = Utils.saveImg(Adata);
+				imgpath = Utils.saveImg(aData);
 				Utils.ScanPicBroacst(this, imgpath);
 			}
 			long startTime = SystemClock.elapsedRealtime();
@@ -65,7 +65,7 @@ public class RecogActivity extends Activity implements Runnable  {
 			if(isinput){
 				jiazInfo = ocr.getJZInfo(this, imgpath);
 			}else{
-				jiazInfo = ocr.getJZInfo(this, Adata);
+				jiazInfo = ocr.getJZInfo(this, aData);
 			}			
 			usdTime = (float) (SystemClock.elapsedRealtime() - startTime) / 1000;
 			mHandler.sendEmptyMessage(jiazInfo.getYMrecognState());
